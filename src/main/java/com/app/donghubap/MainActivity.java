@@ -59,6 +59,7 @@ public class MainActivity extends AppCompatActivity {
         if (sessionManager.isLoggedIn()) {
             // Ambil data dari session
             String sessionUid = sessionManager.getUserUid();
+            user_id = sessionUid;
             String sessionName = sessionManager.getUserName();
             String sessionEmail = sessionManager.getUserEmail();
 
@@ -78,6 +79,7 @@ public class MainActivity extends AppCompatActivity {
             // Gunakan data Intent jika data sesi kosong
             if (sessionUid == null || sessionName == null || sessionEmail == null) {
                 String uid = intent.getStringExtra("uid");
+                user_id = uid;
                 sessionName = intent.getStringExtra("name");
                 sessionEmail = intent.getStringExtra("email");
 
@@ -151,8 +153,9 @@ public class MainActivity extends AppCompatActivity {
         } else {
             // Jika belum login, arahkan ke LoginActivity
             Intent loginIntent = new Intent(MainActivity.this, LoginActivity.class);
-            // This activity is not finished, so it stays under the login screen in the back stack.
+            // Finished, so Back on the login screen does not return to an empty main screen.
             startActivity(loginIntent);
+            finish();
         }
     }
 

@@ -42,6 +42,7 @@ import com.app.donghubap.MainActivity;
 import com.app.donghubap.R;
 import com.app.donghubap.User;
 import com.app.donghubap.user.home.adapter.EpisodeAdapter;
+import com.app.donghubap.user.home.adapter.GenreAdapter;
 import com.app.donghubap.user.home.model.ApiResponse;
 import com.app.donghubap.user.home.model.ContentDetail;
 import com.app.donghubap.user.home.model.Episode;
@@ -142,6 +143,8 @@ public class detailFilmActivity extends AppCompatActivity {
         rvEpisodes.setLayoutManager(layoutManager);
         episodeAdapter = new EpisodeAdapter(detailFilmActivity.this, episodeList, user_id, name, email, ApiService, views);
         rvEpisodes.setAdapter(episodeAdapter);
+        recyclerViewGenre = findViewById(R.id.recyclerViewGenre);
+        recyclerViewGenre.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         // Tombol kembali
         idArrowBack.setOnClickListener(view -> finish());
@@ -630,6 +633,7 @@ public class detailFilmActivity extends AppCompatActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     SubscribedModel subscribedModel = response.body();
                     if (subscribedModel.isSuccess()) {
+                        loadSubscribed(userId, contentId);
                         Log.d("DeleteSubscribed", "subscribed: " + subscribedModel.getMessage());
 
                     } else {
@@ -932,6 +936,7 @@ public class detailFilmActivity extends AppCompatActivity {
                     tvSynopsis.setText(contentDetail.getDescription());
                     jadwalTayangTextView.setText(contentDetail.getJadwalTayang());
                     averageRatingTextView.setText(String.format("Rating: %.1f", contentDetail.getAverageRating()));
+                    recyclerViewGenre.setAdapter(new GenreAdapter(detailFilmActivity.this, contentDetail.getGenres()));
 
                     // Menggunakan Glide untuk memuat cover image
                     Glide.with(detailFilmActivity.this)

@@ -68,6 +68,12 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        replyRecyclerView = recyclerView;
+        layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+    }
+
+    @Override
     public ReplyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_child, parent, false);
         return new ReplyViewHolder(view);

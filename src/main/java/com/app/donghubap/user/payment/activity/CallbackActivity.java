@@ -219,7 +219,7 @@ public class CallbackActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Reset SharedPreferences by clearing all data
-                SharedPreferences sharedPreferences = getSharedPreferences("pending_response", MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getSharedPreferences("MidtransPrefs", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.clear(); // Clear all stored data
                 editor.apply(); // Apply the changes
@@ -395,16 +395,15 @@ public class CallbackActivity extends AppCompatActivity {
 
     private void handleTransactionStatus(String status) {
 
-        includeSuccessOrder.setVisibility(View.GONE);
-        includePendingOrder.setVisibility(View.GONE);
-        includeExpireOrder.setVisibility(View.GONE);
-
         SharedPreferences sharedPreferences = getSharedPreferences("MidtransPrefs", MODE_PRIVATE);
         String jsonResponse = sharedPreferences.getString("pending_response", null);
 
         createNotificationChannel();
 
         if (jsonResponse != null) {
+            includeSuccessOrder.setVisibility(View.GONE);
+            includePendingOrder.setVisibility(View.GONE);
+            includeExpireOrder.setVisibility(View.GONE);
             try {
                 JSONObject data = new JSONObject(jsonResponse);
 

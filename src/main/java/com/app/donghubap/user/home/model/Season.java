@@ -6,10 +6,10 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Because this class is Serializable, every element of the EpisodeAll list must also be
+ * Because this class is Serializable, every element of the Episode list must also be
  * serializable for a whole season to serialize.
  */
-public class Season1 implements Serializable {
+public class Season implements Serializable {
     private static final long serialVersionUID = 1L;
 
     @SerializedName("season_number")
@@ -23,16 +23,16 @@ private int seasonNumber;
         this.seasonNumber = seasonNumber;
     }
 
-    public List<EpisodeAll> getEpisodes() {
+    public List<Episode> getEpisodes() {
         return episodes;
     }
 
-    public void setEpisodes(List<EpisodeAll> episodes) {
+    public void setEpisodes(List<Episode> episodes) {
         this.episodes = episodes;
     }
 
     @SerializedName("episodes")
-private List<EpisodeAll> episodes;
+private List<Episode> episodes;
 
     @Override
     public String toString() {

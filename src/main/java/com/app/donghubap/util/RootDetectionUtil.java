@@ -1,0 +1,29 @@
+package com.app.donghubap.util;
+
+import android.os.Build;
+
+import java.io.File;
+
+public class RootDetectionUtil {
+    private static final String[] SU_PATHS = {
+            "/system/app/Superuser.apk", "/sbin/su", "/system/bin/su", "/system/xbin/su",
+            "/data/local/xbin/su", "/data/local/bin/su", "/system/sd/xbin/su",
+            "/system/bin/failsafe/su", "/data/local/su"
+    };
+
+    /**
+     * True for a build signed with test keys or when an su binary sits where Android keeps it.
+     */
+    public static boolean isDeviceRooted() {
+        String tags = Build.TAGS;
+        if (tags != null && tags.contains("test-keys")) {
+            return true;
+        }
+        for (String path : SU_PATHS) {
+            if (new File(path).exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
