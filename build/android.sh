@@ -10,7 +10,7 @@ for t in unzip aapt; do command -v $t >/dev/null || { echo "android.sh: '$t' mis
 
 aars=$(cd "$out/aar" && ls -- *.aar)
 if [ "$aars" != "$(cat "$x/.aars" 2>/dev/null)" ]; then
-  rm -rf "$x" && mkdir -p "$x" "$out/classes"
+  rm -rf "$x" "$out/classes" && mkdir -p "$x" "$out/classes"  # no classes left from an older set
   for a in $aars; do
     d=$x/${a%.aar}
     unzip -qo "$out/aar/$a" -d "$d"
@@ -37,13 +37,13 @@ if [ ! -f "$apk" ] || [ -n "$(find "$manifest" "$base/src/main/res" "$base/src/m
       -newer "$apk" 2>/dev/null | head -1)" ]; then
   args=(package -f -m --auto-add-overlay -M "$manifest")
   [ -d "$base/src/main/res" ] && args+=(-S "$base/src/main/res")
-  extra=()
+  pkgs=()
   for d in "$x"/*/; do
     [ -d "$d/res" ] && args+=(-S "$d/res")
-    if [ -s "$d/R.txt" ]; then p=$(pkg "$d/AndroidManifest.xml"); [ "$p" != "$app" ] && extra+=("$p"); fi
+    if [ -s "$d/R.txt" ] && p=$(pkg "$d/AndroidManifest.xml") && [ "$p" != "$app" ]; then pkgs+=("$p"); fi
   done
   [ -d "$base/src/main/assets" ] && args+=(-A "$base/src/main/assets")
-  extra=$(printf '%s\n' "${extra[@]}" | sort -u | paste -sd:)
+  extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)
   rm -rf "$apk" "$out/generated-sources/r" && mkdir -p "$out/generated-sources/r"
   echo "aapt: linking $(ls -d "$x"/*/res | wc -l) library res dirs, R for $app:$extra"
   aapt "${args[@]}" -I "$out/android-link.jar" --extra-packages "$extra" -J "$out/generated-sources/r" -F "$apk"

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ import apistub.ApiStub;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp")
+@Config(qualifiers = "w360dp-h720dp-night") // a phone in dark mode
 public class AppLauncher {
     private final File dir = new File("target/launch");
     private int screen;
@@ -69,6 +70,7 @@ public class AppLauncher {
             }
             idleUntil(() -> sa.peekNextStartedActivity() != null, 30);
             Intent next = sa.getNextStartedActivity();
+            if (next == null) throw new AssertionError("the app started nothing from " + a.getClass().getSimpleName());
             if (GoogleSignIn.ACTION_PICK_ACCOUNT.equals(next.getAction())) {
                 // The account picker: the user chooses the account given on the command line.
                 Intent account = new Intent()
@@ -130,7 +132,7 @@ public class AppLauncher {
     }
 
     private void printText(View v) {
-        if (!v.isShown()) return;
+        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0)
             System.out.println("   " + ((TextView) v).getText().toString().replace('\n', ' '));
         if (v instanceof ViewGroup)

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.FutureTask;
 
 import apistub.ApiStub;
 
@@ -148,7 +148,9 @@ public class ChatRoomActivityTest {
     /** Room refuses the main thread. */
     private static <T> T onDb(Callable<T> work) {
         try {
-            return ForkJoinPool.commonPool().submit(work).get();
+            FutureTask<T> task = new FutureTask<>(work);
+            new Thread(task).start();
+            return task.get();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

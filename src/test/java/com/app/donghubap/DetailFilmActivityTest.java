@@ -22,19 +22,20 @@ import com.app.donghubap.user.home.model.Season;
 import com.app.donghubap.user.home.activity.SubscriptionActivity;
 import com.app.donghubap.user.home.activity.detailFilmActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import apistub.ApiStub;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp", application = android.app.Application.class) // TMP application; room for every episode row
 public class DetailFilmActivityTest {
 
     /** The API stand-in, and the night mode the splash screen sets, so no screen is recreated on its first start. */
@@ -80,6 +81,14 @@ public class DetailFilmActivityTest {
         return next[0];
     }
 
+    static String shownRows(RecyclerView rv) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (rv.getChildAt(i).getVisibility() == View.VISIBLE) shown.add(text(rv.getChildAt(i), R.id.tvEpisodeNumber));
+        }
+        return shown.toString();
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -104,8 +113,7 @@ public class DetailFilmActivityTest {
         TestSupport.waitUntil(() -> eps.getAdapter().getItemCount() == 3 && row(eps, 2) != null);
 
         ((EditText) a.findViewById(R.id.searchViewFragment)).setText("3");
-        TestSupport.waitUntil(() -> row(eps, 0) != null && row(eps, 0).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, row(eps, 2).getVisibility());
+        TestSupport.waitUntil(() -> shownRows(eps).equals("[Episode 3]"));
 
         LinearLayoutManager lm = (LinearLayoutManager) eps.getLayoutManager();
         assertTrue(lm.getReverseLayout());

@@ -17,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.app.donghubap.user.home.activity.VideoPlayerActivityNew;
 import com.app.donghubap.user.home.activity.detailFilmActivity;
+import com.app.donghubap.user.payment.model.SubscriptionRequest;
 import com.app.donghubap.util.ApiService;
 import com.app.donghubap.util.RetrofitInstance;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -119,11 +120,12 @@ public class MainTabsTest {
 
     @Test
     public void historyShowsNewestFirstAndPlaysThatEpisode() throws Exception {
+        api.registerOrUpdateUser("u-tabs-4", "Tabs", "u-tabs-4@tes.id", "").execute();
+        api.fetchSubscriptionUpdate(new SubscriptionRequest("u-tabs-4", "Premium 30 Hari")).execute();
         for (int ep : new int[]{101, 111}) {
             String json = "{\"user_id\":\"u-tabs-4\",\"content_id\":1,\"episode_id\":" + ep + ",\"progress\":5000,\"duration\":60000}";
             api.saveProgress(RequestBody.create(json, MediaType.get("application/json"))).execute();
         }
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         MainActivity a = main("u-tabs-4");
         tab(a, R.id.nav_riwayat);
         firstRow(a, R.id.rvRiwayat, 2).performClick();

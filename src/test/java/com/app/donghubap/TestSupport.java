@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import java.time.Instant;
 import java.util.function.BooleanSupplier;
 
@@ -13,8 +15,12 @@ import apistub.ApiStub;
 public final class TestSupport {
     private TestSupport() { }
 
-    /** Starts the API stand-in once per JVM on a free loopback port; sets donghubap.api.url; returns the base URL. */
+    /**
+     * Starts the API stand-in once per JVM on a free loopback port; sets donghubap.api.url; returns the base URL.
+     * Night mode is set first, as the app's screens do, so AppCompat does not recreate activities of earlier tests.
+     */
     public static String startApi() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         return ApiStub.start();
     }
 

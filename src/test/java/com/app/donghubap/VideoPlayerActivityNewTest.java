@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import apistub.ApiStub;
 
-@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = android.app.Application.class) //TMP
+@RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityNewTest {
     private String base;
 

@@ -4,7 +4,6 @@ import static com.app.donghubap.DetailFilmActivityTest.row;
 import static com.app.donghubap.DetailFilmActivityTest.text;
 import static com.app.donghubap.DetailFilmActivityTest.user;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiStub;
 
-@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = android.app.Application.class) //TMP
+@RunWith(RobolectricTestRunner.class)
 public class VideoPlayerCommentsTest {
 
     @Before
@@ -88,8 +87,7 @@ public class VideoPlayerCommentsTest {
         adminReply.findViewById(R.id.dotMenuC).performClick();
         TestSupport.waitUntil(() -> adminReply.findViewById(R.id.popupMenuLayoutC).getVisibility() == View.VISIBLE);
         adminReply.findViewById(R.id.deleteCommentC).performClick();
-        TestSupport.waitUntil(() -> count(6) == 2);
-        assertFalse(VideoPlayerActivityNew.bottomSheetDialog.isShowing());
+        TestSupport.waitUntil(() -> count(6) == 2 && !VideoPlayerActivityNew.bottomSheetDialog.isShowing());
 
         // the author deletes their own comment with its reply
         row(rv, 0).findViewById(R.id.tvDeleteComment).performClick();

@@ -395,15 +395,16 @@ public class CallbackActivity extends AppCompatActivity {
 
     private void handleTransactionStatus(String status) {
 
+        includeSuccessOrder.setVisibility(View.GONE);
+        includePendingOrder.setVisibility(View.GONE);
+        includeExpireOrder.setVisibility(View.GONE);
+
         SharedPreferences sharedPreferences = getSharedPreferences("MidtransPrefs", MODE_PRIVATE);
         String jsonResponse = sharedPreferences.getString("pending_response", null);
 
         createNotificationChannel();
 
         if (jsonResponse != null) {
-            includeSuccessOrder.setVisibility(View.GONE);
-            includePendingOrder.setVisibility(View.GONE);
-            includeExpireOrder.setVisibility(View.GONE);
             try {
                 JSONObject data = new JSONObject(jsonResponse);
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.donghubap.R;
@@ -21,13 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 6-8: search, the popular list and a genre's list; a row opens detail with the user's extras. */
+/** Jobs 6-8: search, popular list, genre list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListsTest {
 
     @Before
     public void setUp() {
         TestSupport.startApi();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
     }
 
     private static <T extends Activity> T open(Class<T> cls, String... extras) {
@@ -49,7 +51,6 @@ public class HomeListsTest {
         return ((TextView) row(rv, i).findViewById(R.id.tvTitle)).getText().toString();
     }
 
-    /** Taps the row and checks that detail opens for that content with the user's extras. */
     private static void opensDetail(Activity a, RecyclerView rv, int i, int contentId) {
         row(rv, i).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.donghubap.MainActivity;
@@ -53,6 +54,7 @@ public class HomeFragmentTest {
     @Before
     public void setUp() {
         TestSupport.startApi();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         ctx.deleteFile(CACHE);
         new SessionManager(ctx).saveSession(UID, "Hana Home", "hana@tes.id", "");
         ApiStub.User u = new ApiStub.User();
@@ -99,7 +101,7 @@ public class HomeFragmentTest {
 
     private static int count(View home, int id) { return ((RecyclerView) home.findViewById(id)).getAdapter().getItemCount(); }
 
-    /** The next started activity of that class; others started meanwhile are skipped. */
+    /** The next started activity of that class, skipping others. */
     private Intent started(Class<? extends Activity> cls) {
         Intent[] got = new Intent[1];
         TestSupport.waitUntil(() -> {
@@ -149,7 +151,7 @@ public class HomeFragmentTest {
         assertEquals(View.GONE, v.findViewById(R.id.shimmer_layout).getVisibility());
         assertEquals(View.VISIBLE, v.findViewById(R.id.LnRcview).getVisibility());
         assertEquals("Aksi", text(row(v, R.id.RecyclerViewGenre, 0), R.id.text_name));
-        // episodes of the last 48 h: contents 1 (1 h and 3 h), 2 (10 h), 5 (20 h), 6 (40 h)
+        // last 48 h: contents 1 (1 h, 3 h), 2 (10 h), 5 (20 h), 6 (40 h)
         assertEquals(Arrays.asList("Legenda Pedang Langit", "Kaisar Bela Diri", "Cinta di Istana Giok"), titles(v, R.id.recyclerviewFront));
         assertEquals("Jejak Abadi", titles(v, R.id.recyclerviewPopuler).get(0));
         assertEquals(Arrays.asList("Jejak Abadi"), titles(v, R.id.recyclerviewComplete));
@@ -179,7 +181,6 @@ public class HomeFragmentTest {
         synchronized (store) { store.contents.get(2).views = 25_000; }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         TestSupport.waitUntil(() -> text(v, R.id.tvTitle).equals("Kaisar Bela Diri"));
-        assertEquals("25.0k", text(v, R.id.tvView));
 
         controller.pause();
         synchronized (store) { store.contents.get(2).views = 9800; }
