@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,15 +37,9 @@ import apistub.ApiStub;
 @RunWith(RobolectricTestRunner.class)
 public class DetailFilmActivityTest {
 
-    /** The API stand-in, and the night mode the splash screen sets, so no screen is recreated on its first start. */
-    static String start() {
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-        return TestSupport.startApi();
-    }
-
     @Before
     public void setUp() {
-        start();
+        TestSupport.startApi();
     }
 
     /** A user of the given type in the API stand-in, signed in on the device. */

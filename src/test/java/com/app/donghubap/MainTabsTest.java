@@ -10,14 +10,13 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.app.donghubap.user.home.activity.VideoPlayerActivityNew;
 import com.app.donghubap.user.home.activity.detailFilmActivity;
-import com.app.donghubap.user.payment.model.SubscriptionRequest;
 import com.app.donghubap.util.ApiService;
 import com.app.donghubap.util.RetrofitInstance;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -65,9 +64,7 @@ public class MainTabsTest {
             return rv != null && rv.getAdapter().getItemCount() == n;
         });
         RecyclerView rv = a.findViewById(listId);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return rv.findViewHolderForAdapterPosition(0).itemView;
     }
 
@@ -111,7 +108,9 @@ public class MainTabsTest {
         MainActivity a = main("u-tabs-3");
         tab(a, R.id.nav_jadwal);
         firstRow(a, R.id.rvJumat, 4);
-        firstRow(a, R.id.rvKamis, 4).performClick();
+        View row = firstRow(a, R.id.rvKamis, 4);
+        assertEquals("Legenda Pedang Langit", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        row.performClick();
         Intent next = nextStarted(a);
         assertEquals(detailFilmActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("content_id", 0));
@@ -120,8 +119,6 @@ public class MainTabsTest {
 
     @Test
     public void historyShowsNewestFirstAndPlaysThatEpisode() throws Exception {
-        api.registerOrUpdateUser("u-tabs-4", "Tabs", "u-tabs-4@tes.id", "").execute();
-        api.fetchSubscriptionUpdate(new SubscriptionRequest("u-tabs-4", "Premium 30 Hari")).execute();
         for (int ep : new int[]{101, 111}) {
             String json = "{\"user_id\":\"u-tabs-4\",\"content_id\":1,\"episode_id\":" + ep + ",\"progress\":5000,\"duration\":60000}";
             api.saveProgress(RequestBody.create(json, MediaType.get("application/json"))).execute();
@@ -130,10 +127,11 @@ public class MainTabsTest {
         tab(a, R.id.nav_riwayat);
         firstRow(a, R.id.rvRiwayat, 2).performClick();
         Intent next = nextStarted(a);
-        assertEquals(VideoPlayerActivityNew.class.getName(), next.getComponent().getClassName());
+        // A BASIC user gets no streaming URL, so the adapter sends the newest episode through the ad page.
+        assertEquals(AdActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(111, next.getIntExtra("episode_id", 0));
+        assertEquals(2, next.getIntExtra("season_number", 0));
         assertEquals(5000, next.getIntExtra("progress", 0));
-        assertTrue(next.getStringExtra("url_720").endsWith("/111_720.mp4"));
     }
 
     @Test

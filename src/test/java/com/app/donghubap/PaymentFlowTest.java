@@ -89,7 +89,6 @@ public class PaymentFlowTest {
 
     @Test
     public void paidOrderUpdatesSubscriptionAndHomeShowsPremium() {
-        System.err.println("T-start " + System.currentTimeMillis());
         SessionManager session = new SessionManager(app);
         session.saveSession("u-pay-4", "Bayu", "bayu@tes.id", "");
         boolean[] registered = {false};
@@ -121,13 +120,11 @@ public class PaymentFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         TestSupport.waitUntil(() -> text(status, R.id.idMasaAktif).startsWith("Aktif Sampai"));
 
-        System.err.println("T-before-main " + System.currentTimeMillis());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitUntil(() -> {
             View badge = main.findViewById(R.id.idPremiumMember);
             return badge != null && badge.getVisibility() == View.VISIBLE;
         });
-        System.err.println("T-after-main " + System.currentTimeMillis());
     }
 
     /** Buys a package through PaymentActivity and opens the status page it starts. */

@@ -41,7 +41,7 @@ public class VideoPlayerActivityNewTest {
 
     @Before
     public void setUp() {
-        base = DetailFilmActivityTest.start();
+        base = TestSupport.startApi();
     }
 
     /** Taps an episode row on the detail page; returns the intent the app starts. */

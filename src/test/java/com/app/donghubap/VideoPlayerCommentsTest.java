@@ -29,7 +29,7 @@ public class VideoPlayerCommentsTest {
 
     @Before
     public void setUp() {
-        DetailFilmActivityTest.start();
+        TestSupport.startApi();
     }
 
     /** Opens the player's comment sheet as this user; returns its list once the first page is in. */

@@ -42,13 +42,13 @@ public class ChatRoomActivity extends AppCompatActivity {
     // Read and cleared by ChatRoomAdapter once the first chat image has loaded.
     public Runnable scrollAfterImageLoaded;
 
-    private final List<ChatRoomMessage> chatRoomMessages = new ArrayList<>();
     // One background thread keeps the cache reads and writes in order, off the main thread.
     private static final ExecutorService dbExecutor = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "chatroom-db");
         thread.setDaemon(true);
         return thread;
     });
+    private final List<ChatRoomMessage> chatRoomMessages = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean loadedFromApi = false;
     private RecyclerView recyclerViewChat;

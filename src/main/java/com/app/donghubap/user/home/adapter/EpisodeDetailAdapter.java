@@ -138,7 +138,6 @@ public class EpisodeDetailAdapter extends RecyclerView.Adapter<EpisodeDetailAdap
             params.put("user_id", user_id);
             params.put("content_id", String.valueOf(selectedEpisode.getContentId()));
             params.put("episode_number", String.valueOf(selectedEpisode.getEpisodeNumber()));
-            params.put("season_number", String.valueOf(selectedEpisode.getSeasonNumber()));
 
             Call<StreamingResponse> streamingCall = apiService.getStreamingUrl(params);
             streamingCall.enqueue(new Callback<StreamingResponse>() {
