@@ -153,9 +153,8 @@ public class MainActivity extends AppCompatActivity {
         } else {
             // Jika belum login, arahkan ke LoginActivity
             Intent loginIntent = new Intent(MainActivity.this, LoginActivity.class);
-            // Finished, so Back on the login screen does not return to an empty main screen.
+            // This activity is not finished, so it stays under the login screen in the back stack.
             startActivity(loginIntent);
-            finish();
         }
     }
 
