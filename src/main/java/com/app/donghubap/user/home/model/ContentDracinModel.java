@@ -1,37 +1,7 @@
 package com.app.donghubap.user.home.model;
 
 /**
- * A card of the Chinese-drama row; episode is the latest episode number.
+ * A card of a home row: the same fields as {@link ContentView}.
  */
-public class ContentDracinModel {
-    private String content_id;
-    private String title;
-    private String cover;
-    private int total_views;
-    private int episode;
-    private double rating;
-
-    public String getContentId() {
-        return content_id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getCover() {
-        return cover;
-    }
-
-    public int getViews() {
-        return total_views;
-    }
-
-    public int getEpisode() {
-        return episode;
-    }
-
-    public double getRating() {
-        return rating;
-    }
+public class ContentDracinModel extends ContentView {
 }

@@ -1,7 +1,7 @@
 package com.app.donghubap.user.home.model;
 
 /**
- * A latest-episode card or a search result; status is aktif, tayang, menunggu or terlambat and
+ * A content card (latest episode, search result; home rows and schedules extend it); status is aktif, tayang, menunggu or terlambat and
  * episode_time is "yyyy-MM-dd HH:mm:ss".
  */
 public class ContentView {

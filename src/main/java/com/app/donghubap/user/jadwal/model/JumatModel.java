@@ -1,42 +1,9 @@
 package com.app.donghubap.user.jadwal.model;
 
+import com.app.donghubap.user.home.model.ContentView;
+
 /**
- * A content of the Friday schedule; status is aktif, tayang, menunggu or terlambat.
+ * A content of the Friday schedule: the same fields as ContentView.
  */
-public class JumatModel {
-    private String content_id;
-    private String title;
-    private String cover;
-    private int total_views;
-    private int episode;
-    private double rating;
-    private String status;
-
-    public String getContentId() {
-        return content_id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getCover() {
-        return cover;
-    }
-
-    public int getViews() {
-        return total_views;
-    }
-
-    public int getEpisode() {
-        return episode;
-    }
-
-    public double getRating() {
-        return rating;
-    }
-
-    public String getStatus() {
-        return status;
-    }
+public class JumatModel extends ContentView {
 }
