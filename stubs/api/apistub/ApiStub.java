@@ -443,7 +443,7 @@ public final class ApiStub {
         Progress pr = STORE.progress.get(userId + "|" + e.id);
         return urls(obj("episode_id", e.id, "content_id", e.contentId, "season_number", e.season,
                 "episode_number", e.number, "file_name", e.fileName, "title", e.title,
-                "status", now() < e.unlock ? "LOCK" : "UNLOCK", "unlock", fmt(e.unlock), "time", fmt(e.time),
+                "status", now() < e.unlock && !premium(STORE.users.get(String.valueOf(userId))) ? "LOCK" : "UNLOCK", "unlock", fmt(e.unlock), "time", fmt(e.time),
                 "progress", pr == null ? 0.0 : (double) pr.progress,
                 "progress_percentage", pr == null ? -1 : pr.duration > 0 ? (int) Math.min(100, pr.progress * 100 / pr.duration) : 0,
                 "cover", STORE.contents.get(e.contentId).cover), e);
