@@ -103,7 +103,6 @@ public final class ApiStub {
         public final List<Pkg> packages = new ArrayList<>();
         /** "kamis"/"jumat" → schedule slots. */
         public final Map<String, List<Slot>> schedule = new HashMap<>();
-        /** "userId|episodeId" of BASIC plays that were sent to the ad page and not yet given their URLs. */
         private int seq;
         int next() { return ++seq; }
     }

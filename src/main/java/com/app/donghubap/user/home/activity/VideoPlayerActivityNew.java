@@ -64,7 +64,6 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
         String name = intent.getStringExtra("name");
         String email = intent.getStringExtra("email");
         episodeId = intent.getIntExtra("episode_id", -1);
-        int currentEpisodeIndex = intent.getIntExtra("current_episode_index", -1);
         contentId = intent.getIntExtra("content_id", 0);
         seasonNumber = intent.getIntExtra("season_number", 0);
         episodeNumber = intent.getIntExtra("episode_number", 0);
@@ -111,12 +110,12 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
         List<Episode> seasonEpisodes = new ArrayList<>();
         if (episodeList != null) {
             for (Episode episode : episodeList) {
-                if (episode.getSeasonNumber() == seasonNumber) {
+                if (episode.getContentId() == contentId && episode.getSeasonNumber() == seasonNumber) {
                     seasonEpisodes.add(episode);
                 }
             }
         }
-        int selectedIndex = currentEpisodeIndex;
+        int selectedIndex = -1;
         for (int i = 0; i < seasonEpisodes.size(); i++) {
             if (seasonEpisodes.get(i).getEpisodeId() == episodeId) {
                 selectedIndex = i;
@@ -233,5 +232,6 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
         if (bottomSheetDialog != null && bottomSheetDialog.isShowing()) {
             bottomSheetDialog.dismiss();
         }
+        bottomSheetDialog = null;
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.donghubap.R;
@@ -29,7 +28,6 @@ public class HomeListsTest {
     @Before
     public void setUp() {
         TestSupport.startApi();
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
     }
 
     private static <T extends Activity> T open(Class<T> cls, String... extras) {

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.donghubap.MainActivity;
@@ -54,7 +53,6 @@ public class HomeFragmentTest {
     @Before
     public void setUp() {
         TestSupport.startApi();
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         ctx.deleteFile(CACHE);
         new SessionManager(ctx).saveSession(UID, "Hana Home", "hana@tes.id", "");
         ApiStub.User u = new ApiStub.User();
