@@ -128,6 +128,11 @@ public class AdActivity extends Activity {
             progressVideo = intent.getIntExtra("progress", 0);
 
             title = intent.getStringExtra("title");
+            url480 = intent.getStringExtra("url_480");
+            url720 = intent.getStringExtra("url_720");
+            url1080 = intent.getStringExtra("url_1080");
+            url1440 = intent.getStringExtra("url_1440");
+            url2160 = intent.getStringExtra("url_2160");
 
             // Both casts are unchecked, and either value is null when its extra is absent.
             episodeList = (ArrayList<Episode>) intent.getSerializableExtra("episode_list");
@@ -163,6 +168,7 @@ public class AdActivity extends Activity {
 
         // Navigation happens in the request callback, not in this click handler.
         btnSkipAd.setOnClickListener(v -> {
+            btnSkipAd.setEnabled(false);
             goToDetailFilm();
         });
 

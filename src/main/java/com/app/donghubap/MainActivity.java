@@ -153,8 +153,8 @@ public class MainActivity extends AppCompatActivity {
         } else {
             // Jika belum login, arahkan ke LoginActivity
             Intent loginIntent = new Intent(MainActivity.this, LoginActivity.class);
-            // This activity is not finished, so it stays under the login screen in the back stack.
             startActivity(loginIntent);
+            finish();
         }
     }
 

@@ -72,6 +72,11 @@ public class PaymentFlowTest {
         assertEquals(View.VISIBLE, status.findViewById(R.id.include_pending_order).getVisibility());
         assertEquals(View.GONE, status.findViewById(R.id.include_expire_order).getVisibility());
         assertEquals(View.GONE, status.findViewById(R.id.include_succes_order).getVisibility());
+
+        // the back button forgets the pending order and returns to the main screen
+        status.findViewById(R.id.idBtnBack).performClick();
+        assertNull(pendingResponse());
+        assertEquals(MainActivity.class.getName(), shadowOf(status).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -579,7 +579,7 @@ public class detailFilmActivity extends AppCompatActivity {
 
                 if (timeRemaining > 0) {
                     // Mulai CountDownTimer
-                    new CountDownTimer(timeRemaining, 1000) {
+                    CountDownTimer timer = new CountDownTimer(timeRemaining, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             long hours = (millisUntilFinished / (1000 * 60 * 60));
@@ -595,6 +595,7 @@ public class detailFilmActivity extends AppCompatActivity {
                             countdownTimerTextView.setText("Unlocked");
                         }
                     }.start();
+                    dialog.setOnDismissListener(d -> timer.cancel());
                 } else {
                     // Waktu sudah lewat
                     countdownTimerTextView.setText("Unlocked");
@@ -637,8 +638,7 @@ public class detailFilmActivity extends AppCompatActivity {
                         Log.d("DeleteSubscribed", "subscribed: " + subscribedModel.getMessage());
 
                     } else {
-                        linearLayout7.setVisibility(View.VISIBLE);
-                        lnUnsubscribe.setVisibility(View.GONE);
+                        loadSubscribed(userId, contentId);
                         Log.d("DeleteSubscribed", "subscribed: " + subscribedModel.getMessage());
                     }
                 } else {

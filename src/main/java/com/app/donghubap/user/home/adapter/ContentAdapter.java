@@ -136,12 +136,9 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
         return contentList.size() > 6;
     }
 
-    /**
-     * This does not notify the adapter, so the caller must refresh the list for the reset to
-     * appear.
-     */
     public void showLessItems() {
         visibleItemCount = 6;
+        notifyDataSetChanged();
     }
 
     /**

@@ -39,7 +39,7 @@ public class ContentAdapterSearch extends RecyclerView.Adapter<ContentAdapterSea
         this.email = email;
         // filter always reads from this master copy, so each query starts from all items and
         // queries never narrow each other.
-        this.contentListFull = new ArrayList<>(contentList); // Simpan list asli
+        this.contentListFull = new ArrayList<>(contentList != null ? contentList : new ArrayList<>()); // Simpan list asli
         this.contentList = new ArrayList<>(contentList != null ? contentList : new ArrayList<>());
     }
 

@@ -40,7 +40,7 @@ public class ContentCompleteAdapter extends RecyclerView.Adapter<ContentComplete
         this.email = email;
         this.contentList = new ArrayList<>(contentList != null ? contentList : new ArrayList<>());
         // Holds the same items as contentList. updateContentList keeps the two in step.
-        this.contentListFull = new ArrayList<>(contentList);
+        this.contentListFull = new ArrayList<>(this.contentList);
     }
 
     @NonNull

@@ -113,6 +113,7 @@ public class ContentDracinAdapter extends RecyclerView.Adapter<ContentDracinAdap
 
     public void showLessItems() {
         visibleItemCount = 6;
+        notifyDataSetChanged();
     }
 
     /**

@@ -40,7 +40,7 @@ public class ContentMovieAdapter extends RecyclerView.Adapter<ContentMovieAdapte
         this.email = email;
         this.contentList = new ArrayList<>(contentList != null ? contentList : new ArrayList<>());
         // Holds the same items as contentList. updateContentList keeps the two in step.
-        this.contentListFull = new ArrayList<>(contentList);
+        this.contentListFull = new ArrayList<>(this.contentList);
     }
 
     @NonNull

@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -368,7 +369,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
             if (unlockDate != null) {
                 long timeLeft = unlockDate.getTime() - currentTime;
                 if (timeLeft > 0) {
-                    new CountDownTimer(timeLeft, 1000) {
+                    CountDownTimer timer = new CountDownTimer(timeLeft, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             long hours = millisUntilFinished / (1000 * 60 * 60);
@@ -384,6 +385,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
                             tvCountdown.setText("Unlocked");
                         }
                     }.start();
+                    dialog.setOnDismissListener(d -> timer.cancel());
                 } else {
                     tvCountdown.setText("Unlocked");
                 }
@@ -430,6 +432,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
                 sdf.setLenient(false);
+                if (format.endsWith("'Z'")) sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 date = sdf.parse(datetime);
                 if (date != null) break;
             } catch (Exception ignored) {}

@@ -268,7 +268,7 @@ public class EpisodeDetailAdapter extends RecyclerView.Adapter<EpisodeDetailAdap
                 // An unlock time that is now or already past shows "Unlocked" without starting a
                 // timer.
                 if (timeLeftMillis > 0) {
-                    new CountDownTimer(timeLeftMillis, 1000) {
+                    CountDownTimer timer = new CountDownTimer(timeLeftMillis, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             // Hours are not wrapped at 24, e.g. 90,061,000 ms remaining shows
@@ -286,6 +286,7 @@ public class EpisodeDetailAdapter extends RecyclerView.Adapter<EpisodeDetailAdap
                             idCountdownTimer.setText("Unlocked");
                         }
                     }.start();
+                    dialog.setOnDismissListener(d -> timer.cancel());
                 } else {
                     idCountdownTimer.setText("Unlocked");
                 }

@@ -86,10 +86,10 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
         // tvLevel
         String subType = reply.getSubscriptionType();
         int points = reply.getLevel();
-        // The colour is looked up by the level name, so getLevelName and getLevelColor must use
-        // identical strings.
+        // OWNER and ADMIN take their own colours; the others are looked up by the level name, so
+        // getLevelName and getLevelColor must use identical strings.
         String levelName = getLevelName(subType, points);
-        int levelColor = getLevelColor(levelName);
+        int levelColor = getLevelColor("OWNER".equals(subType) ? "Doudi" : "ADMIN".equals(subType) ? "Doudi Saint" : levelName);
         holder.tvLevel.setText(String.format("Lvl. %s", levelName));
         holder.tvLevel.setTextColor(levelColor);
 

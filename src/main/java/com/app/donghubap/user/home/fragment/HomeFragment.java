@@ -236,7 +236,7 @@ public class HomeFragment extends Fragment {
             // With this interpolator, smoothProgress passes 0.1 at a raw progress of about 0.205,
             // that is roughly 61 px of scroll.
             float targetElevation = smoothProgress > 0.1f ? 12f : 0f;
-            if (layoutHeader.getElevation() != targetElevation) {
+            if (layoutHeader.getTranslationZ() != targetElevation) {
                 layoutHeader.animate()
                         .translationZ(targetElevation)
                         .setDuration(150)
@@ -357,11 +357,11 @@ public class HomeFragment extends Fragment {
 
 // Fungsi untuk toggle data (Show More/Show Less)
         buttonShowFront.setOnClickListener(v -> {
-            // The label turns to "Show Less" after one press even if items remain hidden. A later
-            // press while items remain reveals more rather than collapsing.
             if (contentAdapter.hasMoreItemsToShow()) {
                 contentAdapter.showMoreItems();
-                buttonShowFront.setText("Show Less");
+                if (!contentAdapter.hasMoreItemsToShow()) {
+                    buttonShowFront.setText("Show Less");
+                }
             } else {
                 contentAdapter.showLessItems();
                 recyclerViewNew.scrollToPosition(0);  // Scroll ke posisi pertama

@@ -67,6 +67,10 @@ public class HomeFragmentTest {
             store.users.remove(UID);
             store.episodes.remove(9113);
             store.contents.get(2).views = 9800;
+            for (int id = 100; id < 116; id++) {
+                store.contents.remove(id);
+                store.episodes.remove(9100 + id);
+            }
         }
     }
 
@@ -235,5 +239,51 @@ public class HomeFragmentTest {
         } finally {
             System.setProperty("donghubap.api.url", base);
         }
+    }
+
+    /** Rows laid out on screen, not only counted by the adapter. */
+    private static int shown(View home, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ((RecyclerView) home.findViewById(id)).getChildCount();
+    }
+
+    @Test
+    public void showMoreRevealsInStepsAndShowLessCollapsesTheLatestAndDracinRows() {
+        synchronized (store) {
+            for (int id = 100; id < 116; id++) {   // 16 more dracin titles, each with an episode an hour ago
+                ApiStub.Content c = new ApiStub.Content();
+                c.id = id;
+                c.title = "Drama " + id;
+                c.category = "dracin";
+                c.status = "aktif";
+                store.contents.put(id, c);
+                ApiStub.Episode e = new ApiStub.Episode();
+                e.id = 9100 + id;
+                e.contentId = id;
+                e.time = e.unlock = System.currentTimeMillis() - 3_600_000L;
+                store.episodes.put(e.id, e);
+            }
+        }
+        View v = home();
+        TextView front = v.findViewById(R.id.idButtonShowTerbaru), dracin = v.findViewById(R.id.idButtonShowDracin);
+        TestSupport.waitUntil(() -> count(v, R.id.recyclerviewFront) == 6 && front.getVisibility() == View.VISIBLE
+                && count(v, R.id.recyclerviewDracin) == 6 && dracin.getVisibility() == View.VISIBLE);
+        // 19 latest titles: 6, then 15 with more still hidden, then all 19
+        front.performClick();
+        assertEquals(15, shown(v, R.id.recyclerviewFront));
+        assertEquals("Show More", front.getText().toString());
+        front.performClick();
+        assertEquals(19, shown(v, R.id.recyclerviewFront));
+        assertEquals("Show Less", front.getText().toString());
+        front.performClick();
+        assertEquals(6, shown(v, R.id.recyclerviewFront));
+        assertEquals("Show More", front.getText().toString());
+
+        dracin.performClick();
+        assertEquals(17, shown(v, R.id.recyclerviewDracin));
+        assertEquals("Show Less", dracin.getText().toString());
+        dracin.performClick();
+        assertEquals(6, shown(v, R.id.recyclerviewDracin));
+        assertEquals("Show More", dracin.getText().toString());
     }
 }
