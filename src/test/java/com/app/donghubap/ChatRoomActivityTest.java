@@ -32,7 +32,7 @@ import java.util.concurrent.FutureTask;
 
 import apistub.ApiStub;
 
-/** Job 17: the chat room with its Room cache. */
+/** The chat room with its Room cache. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

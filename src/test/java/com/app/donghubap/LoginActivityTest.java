@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiStub;
 
-/** Job 2: Google account, Firebase, server registration, saved session, cached points, main. */
+/** Google account, Firebase, server registration, saved session, cached points, main. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 4, 18-21: the main screen's tabs, Back twice, background colour, schedule, history, favourites, sign-out. */
+/** The main screen's tabs, Back twice, background colour, schedule, history, favourites, sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.stream.Collectors;
 
 /**
- * Job 3: MyApplication.onCreate (run by Robolectric before each test) subscribes to both FCM topics with the
+ * MyApplication.onCreate (run by Robolectric before each test) subscribes to both FCM topics with the
  * real client; Google's servers cannot be reached here, so each subscription ends in the app's failure log.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import apistub.ApiStub;
 
-/** Jobs 14–16: packages, payment and the payment status page. */
+/** Packages, payment and the payment status page. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import java.time.Duration;
 
 import apistub.ApiStub;
 
-/** Job 1: the launch routes to maintenance, main (a stored session that passes its check) or login. */
+/** The launch routes to maintenance, main (a stored session that passes its check) or login. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 6-8: search, popular list, genre list. */
+/** Search, popular list, genre list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListsTest {
 

@@ -42,7 +42,7 @@ import java.util.List;
 
 import apistub.ApiStub;
 
-/** Job 5: the home screen's rows, banner, badges, completed-row cache and ways out. */
+/** The home screen's rows, banner, badges, completed-row cache and ways out. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private static final String UID = "u-home-1", CACHE = "content_complete_cache.json";
