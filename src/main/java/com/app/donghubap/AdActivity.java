@@ -169,7 +169,7 @@ public class AdActivity extends Activity {
         // Navigation happens in the request callback, not in this click handler.
         btnSkipAd.setOnClickListener(v -> {
             btnSkipAd.setEnabled(false);
-            goToDetailFilm();
+            goToVideoPlayer();
         });
 
     }
@@ -179,7 +179,7 @@ public class AdActivity extends Activity {
      * the 480 and 720 URLs from the response. A non-2xx reply, an empty body or a network failure
      * all go to fallbackToPlayer, so every path opens the player.
      */
-    private void goToDetailFilm() {
+    private void goToVideoPlayer() {
         Retrofit retrofit = RetrofitInstance.getRetrofitInstance();
         ApiService apiService = retrofit.create(ApiService.class);
 

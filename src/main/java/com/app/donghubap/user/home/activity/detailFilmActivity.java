@@ -78,7 +78,7 @@ public class detailFilmActivity extends AppCompatActivity {
     private ImageView coverImageView, idArrowBack;
     private TextView averageRatingTextView;
     private TextView jadwalTayangTextView;
-    private ApiService ApiService;
+    private ApiService apiService;
     private ProgressBar progressBar1;
     private LinearLayout linearLayout7, lnplay_area, lnUnsubscribe;
     private MotionLayout motionLayout;
@@ -141,7 +141,7 @@ public class detailFilmActivity extends AppCompatActivity {
         rvEpisodes = findViewById(R.id.rvEpisodesFragment);
         LinearLayoutManager layoutManager = new LinearLayoutManager(detailFilmActivity.this);
         rvEpisodes.setLayoutManager(layoutManager);
-        episodeAdapter = new EpisodeAdapter(detailFilmActivity.this, episodeList, user_id, name, email, ApiService, views);
+        episodeAdapter = new EpisodeAdapter(detailFilmActivity.this, episodeList, user_id, name, email, apiService, views);
         rvEpisodes.setAdapter(episodeAdapter);
         recyclerViewGenre = findViewById(R.id.recyclerViewGenre);
         recyclerViewGenre.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -155,7 +155,7 @@ public class detailFilmActivity extends AppCompatActivity {
         searchView.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                filterEvents(s.toString());
+                filterEpisodes(s.toString());
             }
 
             @Override
@@ -502,7 +502,7 @@ public class detailFilmActivity extends AppCompatActivity {
     }
 
 
-    private void filterEvents(String query) {
+    private void filterEpisodes(String query) {
         episodeAdapter.filterData(query);  // Filter berdasarkan query
     }
 
