@@ -69,7 +69,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
     private String currentQuery = ""; // Menyimpan query saat ini Digunakan untuk memfilter episode berdasarkan query
     private List<StatusEpsModel> statusEpisodes = new ArrayList<>();
     private final ApiService apiService;
-    private String adapterFetchUser = "";
+    private String subscriptionType = "";
     public EpisodeAdapter(Context context, List<Episode> episodeList,
                           String user_id, String name, String email, ApiService apiService,int views) {
         this.context = context;
@@ -110,7 +110,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
                                     String status = jsonResponse.optString("status");
                                     if (status.equalsIgnoreCase("success")) {
                                         String subscription = jsonResponse.optString("subscription_type");
-                                        adapterFetchUser = subscription; // Set subscription_type ke variabel global
+                                        subscriptionType = subscription; // Set subscription_type ke variabel global
                                         Log.d("DEBUG", "Subscription dari server: " + subscription);
 
                                         notifyDataSetChanged();
@@ -210,10 +210,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
         }
 
 // Logika untuk idLockEps dan subscription_type
-        if ("PREMIUM".equalsIgnoreCase(adapterFetchUser)) {
+        if ("PREMIUM".equalsIgnoreCase(subscriptionType)) {
             Log.d("DEBUG", "Tipe premium, ikon disembunyikan");
             holder.idLockEps.setVisibility(View.GONE); // Sembunyikan untuk pengguna premium
-        } else if ("BASIC".equalsIgnoreCase(adapterFetchUser)) {
+        } else if ("BASIC".equalsIgnoreCase(subscriptionType)) {
             String status = episode.getStatus(); // Ambil status episode dari model
 
             // Pastikan logika status diterapkan hanya untuk pengguna basic
@@ -263,7 +263,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
                         }
                     });
 
-            if ("LOCK".equalsIgnoreCase(status) && "BASIC".equalsIgnoreCase(adapterFetchUser)) {
+            if ("LOCK".equalsIgnoreCase(status) && "BASIC".equalsIgnoreCase(subscriptionType)) {
                 Log.d("EpisodeAdapter", "Episode terkunci untuk BASIC → tampilkan dialog");
                 showSubscriptionDialog(selectedEpisode.getUnlock());
             } else {
